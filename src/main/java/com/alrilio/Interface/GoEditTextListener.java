@@ -1,0 +1,5 @@
+package com.alrilio.Interface;
+
+public interface GoEditTextListener {
+    void onUpdate();
+}
