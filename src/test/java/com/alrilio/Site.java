@@ -47,22 +47,24 @@ class Site {
     /** The showing dialog that holds a TextView with this text, or null. */
     static Dialog dialogWith(String text) {
         for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-            if (dialog.isShowing() && holds(dialog.getWindow().getDecorView(), text)) {
+            if (dialog.isShowing() && find(dialog.getWindow().getDecorView(), text) != null) {
                 return dialog;
             }
         }
         return null;
     }
 
-    private static boolean holds(View view, String text) {
+    /** The TextView (or Button) under the view that shows this text, or null. */
+    static TextView find(View view, String text) {
         if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return true;
+            return (TextView) view;
         }
         for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            if (holds(((ViewGroup) view).getChildAt(i), text)) {
-                return true;
+            TextView found = find(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
             }
         }
-        return false;
+        return null;
     }
 }
