@@ -21,9 +21,8 @@ import android.widget.TextView;
 public class DialogUtils {
     private static final int LAUNCHES_UNTIL_RATE_PROMPT = 3;
 
-    private static int updateImageRes, rateImageRes;
-    private static int titleColor = Color.BLACK, descColor = Color.DKGRAY;
-    private static int positiveButtonColor = Color.BLUE, negativeButtonColor = Color.GRAY, buttonTextColor = Color.WHITE;
+    private static int updateImageRes, rateImageRes, titleColor = Color.BLACK, descColor = Color.DKGRAY;
+    private static int updateButtonColor = Color.BLUE, rateButtonColor = Color.BLUE, buttonTextColor = Color.WHITE;
 
     private final Activity activity;
 
@@ -51,9 +50,9 @@ public class DialogUtils {
         return this;
     }
 
-    public DialogUtils setButtonColors(int positive, int negative) {
-        positiveButtonColor = positive;
-        negativeButtonColor = negative;
+    public DialogUtils setButtonColors(int update, int rate) {
+        updateButtonColor = update;
+        rateButtonColor = rate;
         return this;
     }
 
@@ -62,90 +61,62 @@ public class DialogUtils {
         return this;
     }
 
-    /** Counts the launches; from the third on, until the user rates, shows the rate dialog ("Later" starts the count again). */
+    /** Counts the launches; from the third on, until the user taps Rate, shows the rate dialog (closing it starts the count again). */
     public static void showAppRaterIfNeeded(Activity activity) {
         final SharedPreferences prefs = activity.getSharedPreferences("app_rater", Context.MODE_PRIVATE);
         int launches = prefs.getInt("launches", 0) + 1;
         prefs.edit().putInt("launches", launches).apply();
-        if (prefs.getBoolean("rated", false) || launches < LAUNCHES_UNTIL_RATE_PROMPT) {
-            return;
+        if (!prefs.getBoolean("rated", false) && launches >= LAUNCHES_UNTIL_RATE_PROMPT) {
+            with(activity).show(rateImageRes, "Enjoying the app?", "Please take a moment to rate it.", "Rate", rateButtonColor, true)
+                    .setOnDismissListener(new DialogInterface.OnDismissListener() {
+                        @Override
+                        public void onDismiss(DialogInterface dialog) {
+                            prefs.edit().putInt("launches", 0).apply();
+                        }
+                    });
         }
-        Dialog dialog = with(activity).show(rateImageRes, "Enjoying the app?", "Please take a moment to rate it.", "Rate", new Runnable() {
-            @Override
-            public void run() {
-                prefs.edit().putBoolean("rated", true).apply();
-            }
-        });
-        dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
-            @Override
-            public void onDismiss(DialogInterface dialogInterface) {
-                if (!prefs.getBoolean("rated", false)) {
-                    prefs.edit().putInt("launches", 0).apply();
-                }
-            }
-        });
     }
 
     /** The forced update dialog: it stays until the user updates. */
     public void showUpdateDialog() {
-        show(updateImageRes, "Update available", "A new version of the app is available. Please update to continue.", "Update", null);
+        show(updateImageRes, "Update available", "A new version of the app is available. Please update to continue.",
+                "Update", updateButtonColor, false);
     }
 
-    /** Shows a dialog whose button opens the store page; with onRate, it is the rate dialog, which "Later" dismisses. */
-    private Dialog show(int imageRes, String title, String description, String buttonText, final Runnable onRate) {
-        final Dialog dialog = new Dialog(activity);
+    private Dialog show(int imageRes, String title, String description, String buttonText, int buttonColor, final boolean rate) {
         LinearLayout layout = new LinearLayout(activity);
         layout.setOrientation(LinearLayout.VERTICAL);
-        int padding = (int) (16 * activity.getResources().getDisplayMetrics().density);
-        layout.setPadding(padding, padding, padding, padding);
         layout.setBackgroundColor(Color.WHITE);
         ImageView image = new ImageView(activity);
         image.setImageResource(imageRes);
         layout.addView(image);
-        layout.addView(text(title, titleColor, 20));
-        layout.addView(text(description, descColor, 16));
-        layout.addView(button(buttonText, positiveButtonColor, new View.OnClickListener() {
+        TextView[] views = {new TextView(activity), new TextView(activity), new Button(activity)};
+        String[] texts = {title, description, buttonText};
+        int[] colors = {titleColor, descColor, buttonTextColor};
+        for (int i = 0; i < views.length; i++) {
+            views[i].setText(texts[i]);
+            views[i].setTextColor(colors[i]);
+            views[i].setPadding(24, 12, 24, 12);
+            layout.addView(views[i]);
+        }
+        views[2].setBackgroundColor(buttonColor);
+        views[2].setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (onRate != null) {
-                    onRate.run();
-                    dialog.dismiss();
+                if (rate) {
+                    activity.getSharedPreferences("app_rater", Context.MODE_PRIVATE).edit().putBoolean("rated", true).apply();
                 }
                 try {
                     activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + activity.getPackageName())));
                 } catch (ActivityNotFoundException e) {
                 }
             }
-        }));
-        if (onRate != null) {
-            layout.addView(button("Later", negativeButtonColor, new View.OnClickListener() {
-                @Override
-                public void onClick(View view) {
-                    dialog.dismiss();
-                }
-            }));
-        }
+        });
+        Dialog dialog = new Dialog(activity);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(layout);
-        dialog.setCancelable(onRate != null);
+        dialog.setCancelable(rate);
         dialog.show();
         return dialog;
-    }
-
-    private Button button(String label, int color, View.OnClickListener listener) {
-        Button button = new Button(activity);
-        button.setText(label);
-        button.setTextColor(buttonTextColor);
-        button.setBackgroundColor(color);
-        button.setOnClickListener(listener);
-        return button;
-    }
-
-    private TextView text(String value, int color, int size) {
-        TextView view = new TextView(activity);
-        view.setText(value);
-        view.setTextColor(color);
-        view.setTextSize(size);
-        return view;
     }
 }
