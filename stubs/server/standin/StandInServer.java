@@ -43,7 +43,6 @@ public class StandInServer implements HttpHandler {
     public static void main(String[] args) throws Exception {
         start(new File(args[0]), args.length > 1 ? Integer.parseInt(args[1]) : HTTP_PORT,
                 new File(args.length > 2 ? args[2] : "target/standin.p12"));
-        System.out.println("Serving " + args[0] + " on http://127.0.0.1:" + (args.length > 1 ? args[1] : HTTP_PORT) + " and https://updates.example");
     }
 
     public static void start(File folder, int httpPort, File keyStore) throws Exception {

@@ -17,7 +17,6 @@ import android.os.Looper;
 import android.support.v7.widget.Toolbar;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.VideoView;
@@ -53,18 +52,6 @@ public class MainScreenTest {
         return activity;
     }
 
-    private static boolean hasTip(View view) {
-        if (view instanceof TapTargetView) {
-            return true;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            if (hasTip(((ViewGroup) view).getChildAt(i))) {
-                return true;
-            }
-        }
-        return false;
-    }
-
     @Test
     public void startShowsTheScreenAndTheTipAndBackTwiceExits() {
         Main2Activity activity = launch();
@@ -73,7 +60,7 @@ public class MainScreenTest {
         assertFalse(activity.findViewById(R.id.btndownload).isEnabled());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.txtPaste).getVisibility());
         assertEquals(View.GONE, activity.findViewById(R.id.errorLayout).getVisibility());
-        assertTrue(hasTip(activity.getWindow().getDecorView()));
+        assertNotNull(Site.find(activity.getWindow().getDecorView(), view -> view instanceof TapTargetView));
         assertEquals(1, new PrefManager(activity).getAppCount());
         assertEquals("open", VideoDownloadApplication.tracker().hits.get(0).get("&ec"));
 
