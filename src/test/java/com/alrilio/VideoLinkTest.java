@@ -1,6 +1,7 @@
 package com.alrilio;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -22,10 +23,12 @@ import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
 import android.widget.VideoView;
 
 import com.alrilio.Model.GoEditText;
+import com.alrilio.utils.PrefManager;
 import com.hashoneutilslib.ErrorLayout;
 
 import org.junit.Before;
@@ -113,6 +116,9 @@ public class VideoLinkTest {
         activity.getSystemService(ClipboardManager.class).setPrimaryClip(ClipData.newPlainText("share", "no link here"));
         urlInput.onTextContextMenuItem(android.R.id.paste);
         assertEquals("URL not valid", ShadowToast.getTextOfLatestToast());
+        ShadowToast.reset();
+        urlInput.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        assertEquals("URL not valid", ShadowToast.getTextOfLatestToast());
 
         ConnectivityManager connectivity = activity.getSystemService(ConnectivityManager.class);
         NetworkInfo network = connectivity.getActiveNetworkInfo();
@@ -149,6 +155,7 @@ public class VideoLinkTest {
         assertEquals("the video's bytes", new String(Files.readAllBytes(saved.toPath())));
         assertEquals(saved.getAbsolutePath(), mediaStore.inserted.getAsString(MediaStore.Video.Media.DATA));
         assertEquals("", ((GoEditText) activity.findViewById(R.id.eturl)).getText().toString());
+        assertFalse(new PrefManager(activity).getSaveFirstLaunch());
 
         paste(Site.BASE + "/v/clip");
         activity.findViewById(R.id.btndownload).performClick();
