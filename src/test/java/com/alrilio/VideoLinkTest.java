@@ -2,6 +2,7 @@ package com.alrilio;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -150,6 +151,7 @@ public class VideoLinkTest {
         shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         activity.onRequestPermissionsResult(1001, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
                 new int[]{PackageManager.PERMISSION_GRANTED});
+        assertNotNull(Site.dialogWith("Downloading..."));
         Site.idleUntil(() -> ShadowToast.showedToast("Download Complete"));
         File saved = new File(Environment.getExternalStorageDirectory(), "Video Downloader/My clip__+__clip.mp4");
         assertEquals("the video's bytes", new String(Files.readAllBytes(saved.toPath())));
