@@ -67,7 +67,7 @@ public class DialogUtils {
         int launches = prefs.getInt("launches", 0) + 1;
         prefs.edit().putInt("launches", launches).apply();
         if (!prefs.getBoolean("rated", false) && launches >= LAUNCHES_UNTIL_RATE_PROMPT) {
-            with(activity).show(rateImageRes, "Enjoying the app?", "Please take a moment to rate it.", "Rate", rateButtonColor, true)
+            with(activity).show("Enjoying the app?", "Please take a moment to rate it.", "Rate", true)
                     .setOnDismissListener(new DialogInterface.OnDismissListener() {
                         @Override
                         public void onDismiss(DialogInterface dialog) {
@@ -79,16 +79,16 @@ public class DialogUtils {
 
     /** The forced update dialog: it stays until the user updates. */
     public void showUpdateDialog() {
-        show(updateImageRes, "Update available", "A new version of the app is available. Please update to continue.",
-                "Update", updateButtonColor, false);
+        show("Update available", "A new version of the app is available. Please update to continue.", "Update", false);
     }
 
-    private Dialog show(int imageRes, String title, String description, String buttonText, int buttonColor, final boolean rate) {
+    /** The rate dialog, or else the update dialog, with its image and colours. */
+    private Dialog show(String title, String description, String buttonText, final boolean rate) {
         LinearLayout layout = new LinearLayout(activity);
         layout.setOrientation(LinearLayout.VERTICAL);
         layout.setBackgroundColor(Color.WHITE);
         ImageView image = new ImageView(activity);
-        image.setImageResource(imageRes);
+        image.setImageResource(rate ? rateImageRes : updateImageRes);
         layout.addView(image);
         TextView[] views = {new TextView(activity), new TextView(activity), new Button(activity)};
         String[] texts = {title, description, buttonText};
@@ -99,7 +99,7 @@ public class DialogUtils {
             views[i].setPadding(24, 12, 24, 12);
             layout.addView(views[i]);
         }
-        views[2].setBackgroundColor(buttonColor);
+        views[2].setBackgroundColor(rate ? rateButtonColor : updateButtonColor);
         views[2].setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
