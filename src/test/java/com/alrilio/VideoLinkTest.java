@@ -118,6 +118,10 @@ public class VideoLinkTest {
         urlInput.onTextContextMenuItem(android.R.id.paste);
         assertEquals("URL not valid", ShadowToast.getTextOfLatestToast());
         ShadowToast.reset();
+        activity.getSystemService(ClipboardManager.class).setPrimaryClip(ClipData.newRawUri("share", Uri.parse("file:///a.jpg")));
+        urlInput.onTextContextMenuItem(android.R.id.paste);
+        assertEquals("URL not valid", ShadowToast.getTextOfLatestToast());
+        ShadowToast.reset();
         urlInput.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         assertEquals("URL not valid", ShadowToast.getTextOfLatestToast());
 
@@ -143,14 +147,20 @@ public class VideoLinkTest {
     public void downloadSavesTheVideoOnceThenOffersToOpenIt() throws Exception {
         MediaStoreRecorder mediaStore = Robolectric.buildContentProvider(MediaStoreRecorder.class).create("media").get();
         activity = MainScreenTest.launch();
-        paste(Site.BASE + "/v/clip");
+        paste("https://updates.example/v/clip");
+        new File(Site.FOLDER, "clip.mp4").delete();
         activity.findViewById(R.id.btndownload).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(Manifest.permission.WRITE_EXTERNAL_STORAGE, shadowOf(activity).getLastRequestedPermission().requestedPermissions[0]);
         shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        activity.onRequestPermissionsResult(1001, new String[0], new int[0]);
         activity.onRequestPermissionsResult(1001, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
                 new int[]{PackageManager.PERMISSION_GRANTED});
+        Site.idleUntil(() -> ShadowToast.showedToast("Download Failed"));
+        assertTrue(ShadowToast.showedToast("Download Failed"));
+        Site.write("clip.mp4", "the video's bytes");
+        activity.findViewById(R.id.btndownload).performClick();
         assertNotNull(Site.dialogWith("Downloading..."));
         Site.idleUntil(() -> ShadowToast.showedToast("Download Complete"));
         File saved = new File(Environment.getExternalStorageDirectory(), "Video Downloader/My clip__+__clip.mp4");
